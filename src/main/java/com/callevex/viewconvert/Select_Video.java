@@ -138,9 +138,7 @@ public class Select_Video extends Activity {
 									MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 									ContentUtill.getLong(videoCursor));
 					try {
-						// If the thumbnail fails with an exception, nothing is added to bmp, so
-						// bmp can be shorter than videoList and later positions in the adapter
-						// shift or go out of range. A null result is still added.
+						// A failed or null thumbnail adds null, so bmp stays aligned with videoList.
 						Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
 								ctx.getContentResolver(),
 								ContentUtill.getInt(videoCursor,
@@ -149,6 +147,7 @@ public class Select_Video extends Activity {
 						bmp.add(bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
+						bmp.add(null);
 					}
 					String videoName = videoCursor.getString(videoCursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
