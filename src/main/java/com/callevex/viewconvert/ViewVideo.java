@@ -355,13 +355,15 @@ public class ViewVideo extends Activity {
 			// The text after the last dot is taken as the source extension. If the name has no
 			// dot, i is -1 and the whole name is used.
 			int i = videoPlayerState.getFilename().lastIndexOf(".");
+			String sourceFormat = videoPlayerState.getFilename().substring(i + 1);
+			for (String format : format_items_list)
+				if (format.equalsIgnoreCase(sourceFormat))
+					sourceFormat = format;
 
 			// Removing the source's own format keeps it from being offered as a target.
 			// outputformat is set to the first remaining entry.
-			if (format_items_list.contains(videoPlayerState.getFilename()
-					.substring(i + 1).toLowerCase())) {
-				format_items_list.remove(videoPlayerState.getFilename()
-						.substring(i + 1).toLowerCase());
+			if (format_items_list.contains(sourceFormat)) {
+				format_items_list.remove(sourceFormat);
 				outputformat = format_items_list.get(0);
 			}
 
