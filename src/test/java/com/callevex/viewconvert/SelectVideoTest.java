@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,62 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.Arrays;
-import java.util.List;
 
 /** Pick a video: Select_Video lists the device's videos, newest first, and opens ViewVideo. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectVideoTest {
-	/**
-	 * The device's MediaStore, with two videos and no thumbnails. An _id that does not fit in an int
-	 * makes the thumbnail lookup throw.
-	 */
-	public static class DeviceVideos extends ContentProvider {
-		static Object newestId;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			Object[][] videos = { // _data, _id, _display_name, _size, duration
-					{ "/sdcard/DCIM/old.mp4", 1L, "old.mp4", 1572864L, 125000 },
-					{ "/sdcard/DCIM/new.mp4", newestId, "new.mp4", 2048L, 5000 } };
-			List<String> columns = Arrays.asList("_data", "_id", "_display_name", "_size", "duration");
-			MatrixCursor cursor = new MatrixCursor(projection);
-			boolean newestFirst = "_id DESC".equals(sortOrder.trim());
-			for (int i = 0; i < videos.length; i++) {
-				Object[] video = videos[newestFirst ? videos.length - 1 - i : i];
-				MatrixCursor.RowBuilder row = cursor.newRow();
-				for (String column : projection)
-					row.add(video[columns.indexOf(column)]);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "video/mp4";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private Select_Video activity;
 
 	@Before
