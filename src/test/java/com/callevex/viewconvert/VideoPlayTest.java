@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Play, share and delete: VideoPlay on the files of My Album. */
@@ -44,7 +45,7 @@ public class VideoPlayTest {
 	public void openTheFirstOfTwo() throws Exception {
 		first = Clips.make(folder.newFile("convert1.mp4"), 6);
 		second = Clips.make(folder.newFile("convert2.mp4"), 2);
-		Global.array = Arrays.asList(first.getPath(), second.getPath());
+		Global.array = new ArrayList<String>(Arrays.asList(first.getPath(), second.getPath()));
 		Global.output_filepreview_name = first.getPath();
 		Global.videofileint = 0;
 		Global.stopsongstopfinal = 0;
