@@ -128,9 +128,8 @@ public class MyVideo extends Activity {
 			if(file.isDirectory())
 			{
 				File[] listFile = file.listFiles();
-				// listFiles returns null when the directory cannot be read, so this line throws in
-				// that case.
-				int len=listFile.length;
+				// listFiles returns null when the directory cannot be read; that lists nothing.
+				int len=listFile == null ? 0 : listFile.length;
 				// Global.array is cleared only once storage is mounted and the folder is a
 				// directory.
 				Global.array.clear();

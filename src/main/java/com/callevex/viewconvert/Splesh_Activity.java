@@ -24,6 +24,7 @@ public class Splesh_Activity extends Activity {
 	          // After 2000 milliseconds (2 sec) jump to the start activity
      Intent start_activity = new Intent(Splesh_Activity.this, Start_Activity.class);
 	          startActivity(start_activity);
+	          finish();
 	        }
 	        catch (Exception e) {
 

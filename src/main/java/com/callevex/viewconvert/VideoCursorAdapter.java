@@ -91,6 +91,7 @@ public class VideoCursorAdapter extends BaseAdapter {
 	  // Removes an item and refreshes the list
 	  public void removeItem(int position) {
 	    videoList.remove(position);
+	    bmp.remove(position);
 	    notifyDataSetChanged();
 	  }
 	  private class ViewHolder {

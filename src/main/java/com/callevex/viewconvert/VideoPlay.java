@@ -489,14 +489,13 @@ public class VideoPlay extends Activity
 
 	/**
 	 * Removes the file and its MediaStore row matching the same path, then returns to MyVideo. A
-	 * missing file does nothing and the screen stays open.
+	 * missing file, or one that can't be deleted, does nothing and the screen stays open.
 	 */
 	public void deleteTmpFile(String path)
 	{
 		File file = new File(path);
-		if (file.exists())
+		if (file.exists() && file.delete())
 		{
-			file.delete();
 			Uri media_uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			getContentResolver().delete(media_uri, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
 
@@ -560,6 +559,14 @@ public class VideoPlay extends Activity
 		{
 			mInterstitialAd.show();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The tick would otherwise go on restarting the video of a closed screen.
+		seekbarvideo.removeCallbacks(onEverySecond);
+		super.onDestroy();
 	}
 
 	@Override

@@ -215,15 +215,14 @@ public class ViewVideo extends Activity {
 			wl.acquire();
 
 
-			// This reads a view from the background thread. The text is whatever the seek bar
-			// listener or onEverySecond wrote last.
-			String startTime = tvStartVideo.getText().toString();
+			// The start is the left thumb, not the label, which onEverySecond overwrites while playing.
+			String startTime = getTimeForTrackFormat(seekVideo.getLeftProgress(), true);
 			System.out.println("hrllo" + Global.difference);
 			convertedFileName = "convert" + System.currentTimeMillis() + "."
 					+ Global.video_format.toLowerCase();
 
-			// The -ss start is the text shown in tvStartVideo and the -t length is
-			// Global.difference, both in mm:ss form. Because the conversion reads these values,
+			// The -ss start is the left thumb and the -t length is Global.difference, both in
+			// mm:ss form. Because the conversion reads these values,
 			// the slice the user sees is the slice that gets converted. Seconds are truncated, so
 			// a 9500 ms slice is passed as "00:09".
 			String[] complexCommand = {"ffmpeg", "-y", "-i", path, "-r",
@@ -234,6 +233,7 @@ public class ViewVideo extends Activity {
 							+ "/VideoConvert/" + convertedFileName };
 
 			LoadJNI vk = new LoadJNI();
+			commandValidationFailedFlag = false;
 			try {
 
 				vk.run(complexCommand, workFolder, getApplicationContext());
@@ -244,6 +244,7 @@ public class ViewVideo extends Activity {
 
 			} catch (Throwable e) {
 				Log.e("ffmpeg4android", "vk run exeption.", e);
+				commandValidationFailedFlag = true;
 			} finally {
 				if (wl.isHeld()) {
 					wl.release();
@@ -253,8 +254,8 @@ public class ViewVideo extends Activity {
 				}
 			}
 			Log.i("ffmpeg4android", "doInBackground finished");
-			// The result is always 0. onPostExecute decides success only from the status line in
-			// the log.
+			// The result is always 0. onPostExecute decides success from the flag and the status
+			// line in the log.
 			return Integer.valueOf(0);
 		}
 
@@ -284,9 +285,9 @@ public class ViewVideo extends Activity {
 			final String status1 = status;
 			runOnUiThread(new Runnable() {
 				public void run() {
-					// These branches match exact status strings. Any other status shows no message
+					// A failed run shows the log's path. Any other status than these shows no message
 					// and leaves the activity open.
-					if (status1.equals("Transcoding Status: Failed")) {
+					if (commandValidationFailedFlag || status1.equals("Transcoding Status: Failed")) {
 						Toast.makeText(ctx,
 								"Check: " + vkLogPath + " for more information.", Toast.LENGTH_LONG).show();
 					} else if (status1.equals("Transcoding Status: Finished OK")) {

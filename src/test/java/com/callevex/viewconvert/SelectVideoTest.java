@@ -1,12 +1,16 @@
 package com.callevex.viewconvert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,11 +71,19 @@ public class SelectVideoTest {
 	}
 
 	@Test
-	public void rowWhoseThumbnailFailsStillShowsWithItsOwnName() {
+	public void rowsKeepTheirOwnThumbnailWhenOneFailsOrIsRemoved() {
 		DeviceVideos.newestId = "4294967296";
 		ListView list = openSelectVideo();
 		assertEquals("new.mp4", text(list.getAdapter().getView(0, null, list), R.id.tv_title_video));
 		assertEquals("old.mp4", text(list.getAdapter().getView(1, null, list), R.id.tv_title_video));
+
+		VideoCursorAdapter adapter = (VideoCursorAdapter) list.getAdapter();
+		Bitmap oldThumb = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		adapter.bmp.set(1, oldThumb);
+		adapter.removeItem(0);
+		View row = adapter.getView(0, null, list);
+		assertEquals("old.mp4", text(row, R.id.tv_title_video));
+		assertSame(oldThumb, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_preview)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +106,12 @@ public class ViewVideoTest {
 		assertEquals("Mov", Global.video_format);
 		assertEquals("Mov", text(R.id.sp_convert));
 
+		// Played up to 3 s and paused: the label shows the position, the slice still starts at 2 s.
+		activity.findViewById(R.id.buttonply).performClick();
+		((VideoView) activity.findViewById(R.id.videoView1)).seekTo(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(R.id.buttonply).performClick();
+		assertEquals("00:03", text(R.id.left_pointer));
 		convert();
 		File[] converted = new File(Environment.getExternalStorageDirectory(), "VideoConvert")
 				.listFiles((dir, name) -> name.matches("convert\\d+\\.mov"));
