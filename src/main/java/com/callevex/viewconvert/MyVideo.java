@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +196,7 @@ public class MyVideo extends Activity {
 					.findViewById(R.id.file_name);
 			view.setTag(holder);
 			Bitmap thumb = ThumbnailUtils.createVideoThumbnail("/sdcard/VideoConvert/"+name.get(position),
-					3);
+					MediaStore.Video.Thumbnails.MICRO_KIND);
 			holder.ivVideoThumb.setImageBitmap(thumb);
 			holder.tvVideoName.setText(name.get(position));
 			view.setOnClickListener(new View.OnClickListener() {																				

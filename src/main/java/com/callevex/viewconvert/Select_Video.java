@@ -142,7 +142,7 @@ public class Select_Video extends Activity {
 						Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(
 								ctx.getContentResolver(),
 								ContentUtill.getInt(videoCursor,
-										MediaStore.Video.Media._ID), 3,
+										MediaStore.Video.Media._ID), MediaStore.Video.Thumbnails.MICRO_KIND,
 										new BitmapFactory.Options());
 						bmp.add(bitmap);
 					} catch (Exception e) {
