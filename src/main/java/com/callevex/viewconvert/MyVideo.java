@@ -205,9 +205,8 @@ public class MyVideo extends Activity {
 				public void onClick(View v) {
 					loadAds();
 					Intent share_video_activity = new Intent(mContext,VideoPlay.class);
-					String b= Environment.getExternalStorageDirectory()+ "/VideoConvert/"+name.get(position);
 					Global.stopsongstopfinal=0;
-					Global.output_filepreview_name=b;
+					Global.output_filepreview_name=Environment.getExternalStorageDirectory()+ "/VideoConvert/"+name.get(position);
 					// VideoPlay receives the file through Global rather than Intent extras;
 					// videofileint is the index shared by this list and Global.array.
 					Global.videofileint=position;

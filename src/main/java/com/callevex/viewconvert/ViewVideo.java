@@ -373,8 +373,6 @@ public class ViewVideo extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					LayoutInflater li = getLayoutInflater();
-
 					View promptView = LayoutInflater.from(ctx).inflate(
 							R.layout.citypoup, null);
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
