@@ -555,20 +555,20 @@ public class ViewVideo extends Activity {
 	public class ProfileupdatelistAdpter extends BaseAdapter {
 		Activity context;
 
-		ArrayList<String> tv_male = new ArrayList<String>();
+		ArrayList<String> formats = new ArrayList<String>();
 
-		public ProfileupdatelistAdpter(Context ctx, ArrayList<String> tv_male) {
+		public ProfileupdatelistAdpter(Context ctx, ArrayList<String> formats) {
 
 			super();
 			context = (Activity) ctx;
-			this.tv_male = tv_male;
+			this.formats = formats;
 
 		}
 
 		@Override
 		public int getCount() {
 
-			return tv_male.size();
+			return formats.size();
 		}
 
 		@Override
@@ -600,7 +600,7 @@ public class ViewVideo extends Activity {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			viewHolder.txtViewTitle.setText(tv_male.get(position));
+			viewHolder.txtViewTitle.setText(formats.get(position));
 			return convertView;
 		}
 
