@@ -150,10 +150,9 @@ public class ViewVideo extends Activity {
 			boolean display2DigitsInMinsSection) {
 		int totalSeconds = timeInMills / 1000;
 		int minutes = totalSeconds / 60;
-		// (minutes * 60 * 1000) / 1000 equals minutes * 60, so this is the remainder of seconds
-		// within the minute. For 125000 ms: totalSeconds 125, minutes 2, seconds 5, giving
-		// "02:05". Milliseconds are truncated, not rounded.
-		int seconds = totalSeconds - (minutes * 60 * 1000) / 1000;
+		// The seconds within the minute. For 125000 ms: totalSeconds 125, minutes 2, seconds 5,
+		// giving "02:05". Milliseconds are truncated, not rounded.
+		int seconds = totalSeconds - minutes * 60;
 		String result = "";
 		if (display2DigitsInMinsSection && minutes < 10)
 			result += "0";
