@@ -18,11 +18,11 @@ public class Global extends Application{
 	public static String video_format="";
 	public static String output_filepreview_name="";
 	public static int videofileint=0;
+	public static int difference;
 	/**
 	 * Shared click counter for the interstitial throttle; every activity that calls loadAds
 	 * advances the same count.
 	 */
-	public static int difference;
 	public static int totalClick;
 
 }
